@@ -327,8 +327,8 @@ public class ZzzActivity extends Activity {
 				getFiles();
 			} else {
 				dbOpenHelper.addDataBase();
-				getFiles();
 				list();
+				getFiles();
 			}
 		} else {
 			list();
