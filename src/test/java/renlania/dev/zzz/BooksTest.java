@@ -25,8 +25,11 @@ public class BooksTest extends TestSupport {
 		return (SetMoreAdapter.ViewHolder) row(list, position).getTag();
 	}
 
-	private List<String> chooser() throws Exception {
-		ListView list = (ListView) start(DListActivity.class, new Intent(app, DListActivity.class)).findViewById(R.id.listView1);
+	private ListView chooserList() throws Exception {
+		return (ListView) start(DListActivity.class, new Intent(app, DListActivity.class)).findViewById(R.id.listView1);
+	}
+
+	private List<String> chooser(ListView list) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++)
 			rows.add(chooserRow(list, i).valute.getText() + ": " + chooserRow(list, i).descr.getText());
@@ -39,8 +42,8 @@ public class BooksTest extends TestSupport {
 
 	@Test
 	public void aTapChoosesABookAndTheMainListShowsOnlyTheChosen() throws Exception {
-		assertEquals(asList("Сонник Миллера: 50Кб", "Сонник Фрейда: 30Кб", "Сонник Ванги: 42Кб"), chooser());
-		ListView list = (ListView) start(DListActivity.class, new Intent(app, DListActivity.class)).findViewById(R.id.listView1);
+		ListView list = chooserList();
+		assertEquals(asList("Сонник Миллера: 50Кб", "Сонник Фрейда: 30Кб", "Сонник Ванги: 42Кб"), chooser(list));
 		View row = row(list, 1);
 		row.performClick();
 		assertTrue(((SetMoreAdapter.ViewHolder) row.getTag()).radio.isChecked());
@@ -65,7 +68,7 @@ public class BooksTest extends TestSupport {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertFalse(progress.isShowing());
 		assertEquals("1/1 - Установка...\nСонник Ванги", ((TextView) progress.findViewById(R.id.textView1)).getText().toString());
-		assertEquals(asList("Сонник Миллера: Загружен", "Сонник Фрейда: Загружен", "Сонник Ванги: Загружен"), chooser());
+		assertEquals(asList("Сонник Миллера: Загружен", "Сонник Фрейда: Загружен", "Сонник Ванги: Загружен"), chooser(chooserList()));
 	}
 
 	@Test
