@@ -60,6 +60,7 @@ public class DListActivity extends Activity {
 				
 				while(result.moveToNext())
 					lists.add(result.getString(0));
+				result.close();
 				database.close();
     		} else{
     			lists.add("");

@@ -65,7 +65,7 @@ public class MoonActivity extends Activity {
 	    
 		Calendar cal=Calendar.getInstance(); // creates calendar
 	    cal.setTimeInMillis(System.currentTimeMillis()); 
-	    cal.setTimeZone(TimeZone.getTimeZone("UTC+4"));
+	    cal.setTimeZone(TimeZone.getTimeZone("GMT+4"));
 	    int d=cal.get(Calendar.DAY_OF_MONTH);
 	    int m=cal.get(Calendar.MONTH)+1;
 	    int startx=2010;
@@ -81,6 +81,8 @@ public class MoonActivity extends Activity {
 	    Double w=(double) ((l*11-14+d)+m);
 	    while(w>30)
 	    	w=w-29.7;
+	    while(w<0)
+	    	w=w+29.7;
 
 	    
 	    moonbaze = moondays.openDataBase();
@@ -89,6 +91,7 @@ public class MoonActivity extends Activity {
 	    results.moveToNext();
 	    moonbaze.close();
 	    String[] result = new String[]{results.getString(0), results.getString(1), results.getString(2)};
+	    results.close();
 	    
 	    return result;
 	}

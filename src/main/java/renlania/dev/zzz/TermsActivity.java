@@ -187,7 +187,7 @@ public class TermsActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
-			if (result == "") {
+			if ("".equals(result)) {
 				Toast.makeText(
 						TermsActivity.this,
 						"Что-то не так. Проверьте интернет-соединение.",
@@ -361,6 +361,7 @@ public class TermsActivity extends Activity {
 						 AddPage(0, "По вашему запросу ничего не найдено :(\n\nВводить или произносить текст нужно в именительном падеже.\n\n"+
 						 "Например если вы видели во сне быка, то вводить в строку поиска или произносить нужно БЫК",
 						 ("Поиск - "+this.getIntent().getExtras().getString("wid")).toUpperCase(), 1);
+						 resultst.close();
 					 }
 			}
 			database.close();

@@ -85,7 +85,7 @@ public class WidgetActivity extends AppWidgetProvider {
 		
 		Calendar cal = Calendar.getInstance(); 
         cal.setTimeInMillis(System.currentTimeMillis()); 
-        TimeZone timeZone = TimeZone.getTimeZone("UTC+4");
+        TimeZone timeZone = TimeZone.getTimeZone("GMT+4");
         cal.setTimeZone(timeZone);
         int d=cal.get(Calendar.DATE);
         int m=cal.get(Calendar.MONTH)+1;
@@ -99,6 +99,7 @@ public class WidgetActivity extends AppWidgetProvider {
         // so row _id 24 is read.
         moon=(double)(y*11-14+d+m);
         while (moon>30) moon=moon-29.7;
+        while (moon<0) moon=moon+29.7;
         
         moonbaze = moondays.openDataBase();
         String sqls="SELECT name, data, summary FROM data WHERE _id="+moon.intValue();
@@ -109,6 +110,7 @@ public class WidgetActivity extends AppWidgetProvider {
         String result[]={ results.getString(0), 
         				  results.getString(1),
         				  results.getString(2)};
+        results.close();
         return result;
 	}
 

@@ -276,7 +276,7 @@ public class ZzzActivity extends Activity {
 
 	    Calendar cal = Calendar.getInstance();
 	    cal.setTimeInMillis(System.currentTimeMillis());
-	    cal.setTimeZone(TimeZone.getTimeZone("UTC+4"));
+	    cal.setTimeZone(TimeZone.getTimeZone("GMT+4"));
 		
 	    int d = cal.get(Calendar.DAY_OF_MONTH);
 	    int m = cal.get(Calendar.MONTH) + 1;
@@ -292,6 +292,9 @@ public class ZzzActivity extends Activity {
 		  
 		  while (d1 > 30.0){
 			  d1 = d1 - 29.7;
+		  }
+		  while (d1 < 0.0){
+			  d1 = d1 + 29.7;
 		  }
 	    
 		moonbaze = moondays.openDataBase();
@@ -378,6 +381,8 @@ public class ZzzActivity extends Activity {
 					array = urld.toArray(new String[urld.size()]);
 					DownloadFile df = new DownloadFile();
 					df.execute(array);
+				} else {
+					database.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -441,8 +446,10 @@ public class ZzzActivity extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return "";
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return "";
 			}
 			return "ok";
 		}
@@ -490,6 +497,7 @@ public class ZzzActivity extends Activity {
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
 			if (result == "") {
+				database.close();
 				Toast.makeText(ZzzActivity.this,
 						"Что-то не так. Проверьте интернет-соединение.",
 						Toast.LENGTH_SHORT).show();

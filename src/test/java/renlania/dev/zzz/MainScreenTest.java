@@ -4,14 +4,19 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.preference.Preference;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowSystemClock;
 
 public class MainScreenTest extends TestSupport {
 
@@ -29,6 +34,19 @@ public class MainScreenTest extends TestSupport {
 		assertEquals("В независимости от того, что вам приснилось в этот день, " + day + " это:", text(screen, R.id.capOther));
 		assertTrue(text(screen, R.id.son).startsWith("В " + day));
 		assertTrue(text(screen, R.id.other).endsWith("сны этого дня."));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "renlania.dev.zzz")
+	public void aDaySumBelowZeroStillGivesALunarDay() throws Exception {
+		// With its package instrumented, the app reads Robolectric's clock: 1 January 2014, 12:00 UTC,
+		// where the sum is 1*11-14+1+1 = -1.
+		ShadowSystemClock.advanceBy(Duration.ofMillis(1388577600000L - SystemClock.uptimeMillis()));
+		ZzzActivity main = launch();
+		assertEquals("28-й лунный день", text(main, R.id.textView3));
+		main.findViewById(R.id.textView3).performClick();
+		assertEquals("28-й лунный день", text(follow(main, MoonActivity.class), R.id.textView2));
+		assertEquals("28-й лунный день", ((TextView) widget().findViewById(R.id.textView2)).getText().toString());
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 public class VoiceTest extends TestSupport {
@@ -82,11 +80,6 @@ public class VoiceTest extends TestSupport {
 		click(list, 0);
 		assertTrue(voice.isFinishing());
 		assertEquals("СОННИК ВАНГИ - ЛУНА", text(follow(voice, TermsActivity.class), R.id.textView2));
-	}
-
-	private View widget() {
-		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-		return widgets.getViewFor(widgets.createWidget(WidgetActivity.class, R.layout.widget_layout));
 	}
 
 	@Test
