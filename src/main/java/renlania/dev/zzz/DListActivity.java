@@ -74,8 +74,7 @@ public class DListActivity extends Activity {
         	
 		ListView list = (ListView) findViewById(R.id.listView1);
 		
-		// 1 is ListView.CHOICE_MODE_SINGLE.
-		list.setChoiceMode(1);
+		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		list.setAdapter(adapter);
 		
     }

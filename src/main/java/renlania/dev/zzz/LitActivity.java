@@ -67,10 +67,10 @@ public class LitActivity extends Activity {
         ImageButton searchB=(ImageButton) findViewById(R.id.imageButton1);
         ImageButton searchV=(ImageButton) findViewById(R.id.imageButton2);
     	searchL=(TextView) findViewById(R.id.textView2);
-        // 8 is View.GONE; the search controls are hidden on this screen.
-        search.setVisibility(8);
-        searchB.setVisibility(8);
-        searchV.setVisibility(8);
+        // The search controls are hidden on this screen.
+        search.setVisibility(View.GONE);
+        searchB.setVisibility(View.GONE);
+        searchV.setVisibility(View.GONE);
         lay=(ImageView) findViewById(R.id.imageView1);
         
         list();
@@ -85,8 +85,7 @@ public class LitActivity extends Activity {
         searchL.setText(getIntent().getExtras().getString("desc").toUpperCase());
         
         TextView searchD=(TextView) findViewById(R.id.textView1);
-        // 0 is View.VISIBLE.
-        searchD.setVisibility(0);
+        searchD.setVisibility(View.VISIBLE);
         searchD.setText("Алфавитный указатель");
         
         // Moves focus from the search field to the image.

@@ -62,7 +62,7 @@ public class TermsActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.wordview);			
-		spref = getSharedPreferences("zzz", 0);
+		spref = getSharedPreferences("zzz", MODE_PRIVATE);
 		// Once "adMob" is stored as 1, ads load directly; otherwise DownloadCheck asks the server
 		// and stores the flag only on a "1" reply.
 		if (spref.getInt("adMob", 0)==1){
@@ -303,7 +303,7 @@ public class TermsActivity extends Activity {
 	}
 		
 	public void setResult(String result){				
-		spref = getSharedPreferences("zzz", 0);		
+		spref = getSharedPreferences("zzz", MODE_PRIVATE);		
 		// Read before any AddPage call, which uses it to decide on the swipe hint.
 		set_first=spref.getInt("set_first", 0);	
 		String sonnik="";

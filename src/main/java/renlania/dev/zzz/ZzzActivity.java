@@ -81,7 +81,7 @@ public class ZzzActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		spref = getSharedPreferences("zzz", 0);
+		spref = getSharedPreferences("zzz", MODE_PRIVATE);
 		if (spref.getInt("adMob", 0) == 1){
 			AdView adview = (AdView) findViewById(R.id.adView);
 			AdRequest re = new AdRequest();
@@ -265,7 +265,7 @@ public class ZzzActivity extends Activity {
 		caption.setText(caption.getText().toString().toUpperCase());
 		search.clearFocus();
 		lay.requestFocus();
-		spref = getSharedPreferences("zzz", 0);
+		spref = getSharedPreferences("zzz", MODE_PRIVATE);
 		String outFileName = DB_PATH + DB_NAME;
 		file = new File(outFileName);
 		((ListView) findViewById(R.id.listView1)).setVisibility(View.VISIBLE);
