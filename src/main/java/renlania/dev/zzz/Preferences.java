@@ -18,7 +18,7 @@ public class Preferences extends PreferenceActivity{
         
         // findPreference returns null if the key is missing from the XML, so both keys must stay
         // defined.
-        Preference customPref = (Preference) findPreference("about");
+        Preference customPref = findPreference("about");
         customPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                 @Override
@@ -33,7 +33,7 @@ public class Preferences extends PreferenceActivity{
 
         });
         
-        Preference dlist = (Preference) findPreference("dlist");
+        Preference dlist = findPreference("dlist");
         dlist.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                 @Override

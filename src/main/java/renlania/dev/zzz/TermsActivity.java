@@ -100,8 +100,7 @@ public class TermsActivity extends Activity {
 		// Position is 1-based for display: index 2 of 5 pages shows 3/5.
 		headerA.setText("Другие толкования ("+Integer.toString(arg0 + 1)+"/"+Integer.toString(flipper.getAdapter().getCount())+")");
 		// This works because AddPage gives each page its index as id.
-		RelativeLayout tmp=(RelativeLayout) flipper.findViewById(arg0);
-		headerT.setText(tmp.getContentDescription());}
+		headerT.setText(flipper.findViewById(arg0).getContentDescription());}
 		});
 		LinearLayout wordsLayout = (LinearLayout) findViewById(R.id.wordsView);
 		wordsLayout.addView(flipper);
@@ -212,8 +211,7 @@ public class TermsActivity extends Activity {
 					sb.append(l);
 				}
 				in.close();
-				String str1 = sb.toString();					
-				str=str1;					
+				str = sb.toString();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

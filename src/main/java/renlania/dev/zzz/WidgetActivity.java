@@ -94,10 +94,9 @@ public class WidgetActivity extends AppWidgetProvider {
         // Example: 2013 gives 2013-2010+16 = 19. 2014 gives 20, which wraps to 1.
         int y=cal.get(Calendar.YEAR)-start+starty;
         if (y>19) y=y-19;
-        Double moon=0.0;
         // Example: y=19 on 5 March gives 19*11-14+5+3 = 203. Six subtractions of 29.7 leave 24.8,
         // so row _id 24 is read.
-        moon=(double)(y*11-14+d+m);
+        Double moon=(double)(y*11-14+d+m);
         while (moon>30) moon=moon-29.7;
         while (moon<0) moon=moon+29.7;
         

@@ -268,8 +268,8 @@ public class ZzzActivity extends Activity {
 		spref = getSharedPreferences("zzz", MODE_PRIVATE);
 		String outFileName = DB_PATH + DB_NAME;
 		file = new File(outFileName);
-		((ListView) findViewById(R.id.listView1)).setVisibility(View.VISIBLE);
-		((TextView) findViewById(R.id.textView4)).setVisibility(View.GONE);
+		findViewById(R.id.listView1).setVisibility(View.VISIBLE);
+		findViewById(R.id.textView4).setVisibility(View.GONE);
 		
 		moondays = new ExternalDbOpenHelper(this, "moondays.sqlite");
 		TextView moonday = (TextView) findViewById(R.id.textView3);
@@ -503,10 +503,8 @@ public class ZzzActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				database.close();
-				ListView list = (ListView) findViewById(R.id.listView1);
-				list.setVisibility(View.VISIBLE);
-				((TextView) findViewById(R.id.textView4))
-						.setVisibility(View.GONE);
+				findViewById(R.id.listView1).setVisibility(View.VISIBLE);
+				findViewById(R.id.textView4).setVisibility(View.GONE);
 				list();
 			}
 		}
@@ -522,9 +520,8 @@ public class ZzzActivity extends Activity {
 					"Вы отменили загрузку.\nБудет использован онлайн режим.",
 					Toast.LENGTH_SHORT).show();
 			list();
-			ListView list = (ListView) findViewById(R.id.listView1);
-			list.setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.textView4)).setVisibility(View.GONE);
+			findViewById(R.id.listView1).setVisibility(View.VISIBLE);
+			findViewById(R.id.textView4).setVisibility(View.GONE);
 		}
 	}
 
@@ -592,12 +589,11 @@ public class ZzzActivity extends Activity {
 		}
 
 		if (list.size() == 0) {
-			((ListView) findViewById(R.id.listView1)).setVisibility(View.GONE);
-			((TextView) findViewById(R.id.textView4))
-					.setVisibility(View.VISIBLE);
+			findViewById(R.id.listView1).setVisibility(View.GONE);
+			findViewById(R.id.textView4).setVisibility(View.VISIBLE);
 		} else {
-			((ListView) findViewById(R.id.listView1)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.textView4)).setVisibility(View.GONE);
+			findViewById(R.id.listView1).setVisibility(View.VISIBLE);
+			findViewById(R.id.textView4).setVisibility(View.GONE);
 		}
 
 		return list;
