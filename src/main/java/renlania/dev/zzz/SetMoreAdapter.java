@@ -28,8 +28,8 @@ public class SetMoreAdapter extends ArrayAdapter<ModelSet> {
 	}
 	
 	static class ViewHolder {
-		protected CheckBox radio;
-		protected TextView valute;	
+		protected CheckBox check;
+		protected TextView name;	
 		protected TextView descr;	
 	}
 	
@@ -40,12 +40,12 @@ public class SetMoreAdapter extends ArrayAdapter<ModelSet> {
 			LayoutInflater inflator = context.getLayoutInflater();
 			view = inflator.inflate(R.layout.set_item_more_valute, null);
 			final ViewHolder viewHolder = new ViewHolder();
-			viewHolder.radio=(CheckBox)view.findViewById(R.id.check);
-			viewHolder.valute=(TextView)view.findViewById(R.id.valute_name);
+			viewHolder.check=(CheckBox)view.findViewById(R.id.check);
+			viewHolder.name=(TextView)view.findViewById(R.id.valute_name);
 			viewHolder.descr= (TextView)view.findViewById(R.id.valute_descr);
 			view.setTag(viewHolder);
-			viewHolder.radio.setTag(list.get(position));
-		    viewHolder.valute.setTag(list.get(position));
+			viewHolder.check.setTag(list.get(position));
+		    viewHolder.name.setTag(list.get(position));
 		    viewHolder.descr.setTag(list.get(position));
 		    // Toggles the item and stores the choice in preferences
 		    view.setOnClickListener(new View.OnClickListener() {
@@ -53,10 +53,10 @@ public class SetMoreAdapter extends ArrayAdapter<ModelSet> {
 				public void onClick(View v) {
 					// The item is taken from the checkbox tag, not from position, since a recycled
 					// row is re-tagged with its current item on every bind.
-					ModelSet element = (ModelSet) viewHolder.radio.getTag();	
+					ModelSet element = (ModelSet) viewHolder.check.getTag();	
 					if (!element.isSelected()){
 						element.setSelected(true);
-						viewHolder.radio.setChecked(true);
+						viewHolder.check.setChecked(true);
 						SharedPreferences.Editor ed=sp.edit();
 						ed.putString(element.getName(), "1");
 						// Any toggle sets firstUp, which ends the default selection of downloaded
@@ -65,7 +65,7 @@ public class SetMoreAdapter extends ArrayAdapter<ModelSet> {
 						ed.commit();
 					}else{					
 					element.setSelected(false);						
-					viewHolder.radio.setChecked(false);
+					viewHolder.check.setChecked(false);
 					SharedPreferences.Editor ed=sp.edit();
 					// getView counts any stored value other than "-1" as selected, so deselecting
 					// must remove the key.
@@ -78,15 +78,15 @@ public class SetMoreAdapter extends ArrayAdapter<ModelSet> {
 		}
 		else {
 			view = convertView;
-			((ViewHolder)view.getTag()).radio.setTag(list.get(position));
-		    ((ViewHolder)view.getTag()).valute.setTag(list.get(position));
+			((ViewHolder)view.getTag()).check.setTag(list.get(position));
+		    ((ViewHolder)view.getTag()).name.setTag(list.get(position));
 		    ((ViewHolder)view.getTag()).descr.setTag(list.get(position));	      
 		}	
 		ViewHolder holder = (ViewHolder) view.getTag();
-		holder.radio.setId(position);
-		holder.radio.setChecked(list.get(position).isSelected());
-		holder.valute.setId(position);
-		holder.valute.setText(list.get(position).getName());
+		holder.check.setId(position);
+		holder.check.setChecked(list.get(position).isSelected());
+		holder.name.setId(position);
+		holder.name.setText(list.get(position).getName());
 		holder.descr.setId(position);
 		holder.descr.setText(list.get(position).getDescr());	
 		if(list.get(position).getDescr().equals("Загружен")){
@@ -100,9 +100,9 @@ public class SetMoreAdapter extends ArrayAdapter<ModelSet> {
 				||
 		(list.get(position).getDescr().equals("Загружен") && sp.getString("firstUp", "0").equals("0"))	){
 			// This branch only selects, never clears, and overrides the model state set above.
-			ModelSet element = (ModelSet) holder.radio.getTag();
+			ModelSet element = (ModelSet) holder.check.getTag();
 			element.setSelected(true);
-			holder.radio.setChecked(true);			
+			holder.check.setChecked(true);			
 		}
 		return view;
 	}

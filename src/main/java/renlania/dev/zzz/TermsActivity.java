@@ -171,12 +171,12 @@ public class TermsActivity extends Activity {
 			ImageView img = (ImageView) lay.findViewById(R.id.imageView2);
 			ImageView img1 = (ImageView) lay.findViewById(R.id.imageView3);
 			ImageView img2 = (ImageView) lay.findViewById(R.id.imageView4);
-			Animation hyperspaceJump = AnimationUtils.loadAnimation(TermsActivity.this, R.anim.zzz);
-			Animation hyperspaceJump2 = AnimationUtils.loadAnimation(TermsActivity.this, R.anim.zzz_one);
-			Animation hyperspaceJump1 = AnimationUtils.loadAnimation(TermsActivity.this, R.anim.zzz_two);	
-			img.startAnimation(hyperspaceJump);
-			img1.startAnimation(hyperspaceJump1);
-			img2.startAnimation(hyperspaceJump2);
+			Animation zzz = AnimationUtils.loadAnimation(TermsActivity.this, R.anim.zzz);
+			Animation zzzOne = AnimationUtils.loadAnimation(TermsActivity.this, R.anim.zzz_one);
+			Animation zzzTwo = AnimationUtils.loadAnimation(TermsActivity.this, R.anim.zzz_two);	
+			img.startAnimation(zzz);
+			img1.startAnimation(zzzTwo);
+			img2.startAnimation(zzzOne);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(lay);
 			dialog.setCancelable(true);
@@ -277,9 +277,9 @@ public class TermsActivity extends Activity {
 					if (set_first==0){
 					// Only page 0 gets the hint, so this id identifies one view.
 					ImageView img = (ImageView)findViewById(11111111);
-					Animation hyperspaceJump=AnimationUtils.loadAnimation(TermsActivity.this, R.anim.fade);
-					img.startAnimation(hyperspaceJump);		
-					hyperspaceJump.setAnimationListener(new Animation.AnimationListener() {
+					Animation fade=AnimationUtils.loadAnimation(TermsActivity.this, R.anim.fade);
+					img.startAnimation(fade);		
+					fade.setAnimationListener(new Animation.AnimationListener() {
 						public void onAnimationStart(Animation animation) {}
 						public void onAnimationRepeat(Animation animation) {}
 						public void onAnimationEnd(Animation animation) {

@@ -473,15 +473,15 @@ public class ZzzActivity extends Activity {
 			ImageView img = (ImageView) lay.findViewById(R.id.imageView2);
 			ImageView img1 = (ImageView) lay.findViewById(R.id.imageView3);
 			ImageView img2 = (ImageView) lay.findViewById(R.id.imageView4);
-			Animation hyperspaceJump = AnimationUtils.loadAnimation(ZzzActivity.this,
+			Animation zzz = AnimationUtils.loadAnimation(ZzzActivity.this,
 					R.anim.zzz);
-			Animation hyperspaceJump2 = AnimationUtils.loadAnimation(ZzzActivity.this,
+			Animation zzzOne = AnimationUtils.loadAnimation(ZzzActivity.this,
 					R.anim.zzz_one);
-			Animation hyperspaceJump1 = AnimationUtils.loadAnimation(ZzzActivity.this,
+			Animation zzzTwo = AnimationUtils.loadAnimation(ZzzActivity.this,
 					R.anim.zzz_two);
-			img.startAnimation(hyperspaceJump);
-			img1.startAnimation(hyperspaceJump1);
-			img2.startAnimation(hyperspaceJump2);
+			img.startAnimation(zzz);
+			img1.startAnimation(zzzTwo);
+			img2.startAnimation(zzzOne);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(lay);
 			dialog.setCancelable(false);

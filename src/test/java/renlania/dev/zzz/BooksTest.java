@@ -32,7 +32,7 @@ public class BooksTest extends TestSupport {
 	private List<String> chooser(ListView list) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++)
-			rows.add(chooserRow(list, i).valute.getText() + ": " + chooserRow(list, i).descr.getText());
+			rows.add(chooserRow(list, i).name.getText() + ": " + chooserRow(list, i).descr.getText());
 		return rows;
 	}
 
@@ -46,12 +46,12 @@ public class BooksTest extends TestSupport {
 		assertEquals(asList("Сонник Миллера: 50Кб", "Сонник Фрейда: 30Кб", "Сонник Ванги: 42Кб"), chooser(list));
 		View row = row(list, 1);
 		row.performClick();
-		assertTrue(((SetMoreAdapter.ViewHolder) row.getTag()).radio.isChecked());
+		assertTrue(((SetMoreAdapter.ViewHolder) row.getTag()).check.isChecked());
 		assertEquals("1", zzz().getString("Сонник Фрейда", "-1"));
 		assertEquals(asList("Сонник Фрейда"), rows(mainList()));
 
 		row.performClick();
-		assertFalse(((SetMoreAdapter.ViewHolder) row.getTag()).radio.isChecked());
+		assertFalse(((SetMoreAdapter.ViewHolder) row.getTag()).check.isChecked());
 		assertFalse(zzz().contains("Сонник Фрейда"));
 		assertEquals(View.GONE, mainList().getVisibility());
 	}
