@@ -22,7 +22,6 @@ import java.util.List;
  */
 public class VoiceActivity extends Activity {
 	private static final int REQUEST_CODE = 1234;
-	private Activity act=this;
 	private ListView list;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +72,7 @@ public class VoiceActivity extends Activity {
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
         	// Each match becomes a row with id 0. An empty result gives an empty list.
         	ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-        	ArrayAdapter<Model> adapter = new ListAdapter (act, getModels(matches));
+        	ArrayAdapter<Model> adapter = new ListAdapter (this, getModels(matches));
         	list.setAdapter(adapter);
         	list.setOnItemClickListener(new OnItemClickListener() {
         		
